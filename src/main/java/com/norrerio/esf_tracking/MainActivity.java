@@ -183,6 +183,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        myReceiver = new MyReceiver();
         // Stored mobile number, or "0" when none is saved. It goes into every posted record twice.
         sharedPreferences = getApplicationContext().getSharedPreferences("mobile", Context.MODE_PRIVATE);
         mobile = sharedPreferences.getString("mobile", "0");
@@ -1084,10 +1085,10 @@ public class MainActivity extends AppCompatActivity
                     progressDialog.cancel();
                     if (isMyServiceRunning(LocationUpdatesService.class) == true) {
                         Constants.what = "stop";
-                        btn_checkin.setText("Duty ON");
+                        btn_checkin.setText("Duty OFF");
                         btn_checkin.setEnabled(true);
                         check_in = true;
-                        btn_checkin.setChecked(true);
+                        btn_checkin.setChecked(false);
 
 
                         new Handler().postDelayed(new Runnable() {
