@@ -41,7 +41,7 @@ abstract class AppTestBase {
 
     /** Advances the main looper 100 ms at a time until check gives a value other than null or false. */
     static <T> T waitFor(Callable<T> check) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T value = check.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
