@@ -19,7 +19,8 @@ import java.util.function.Function;
 /**
  * Stand-in for the app's server, which can't be had here (JDK only). It answers the three form
  * posts of URL (user_data, duty_status, lat_long) in the formats the app writes and reads, keeps
- * and prints every record it is sent, and knows the users listed in a data file (users.txt).
+ * and prints every record it is sent, and knows the users listed in a data file (users.txt); duty
+ * events of other numbers fail (fail_start, fail_stop).
  * Run from the project folder: java stubs/server/StubServer.java [port] [users file] [interval minutes]
  */
 public class StubServer {
@@ -100,7 +101,8 @@ public class StubServer {
         String status = "fail_start";
         for (String record : value.split("@~@")) {
             String[] fields = record.split("#~#", -1);
-            boolean recorded = keep("duty_status", fields, 13, dutyRecords, ids);
+            boolean recorded = users.containsKey(fields[fields.length > 1 ? 1 : 0])
+                    && keep("duty_status", fields, 13, dutyRecords, ids);
             String direction = fields.length > 4 && fields[4].equals("stop") ? "stop" : "start";
             status = (recorded ? "status_" : "fail_") + direction;
         }

@@ -132,7 +132,8 @@ public class MainActivity extends AppCompatActivity
     private GoogleApiClient mGoogleApiClient;
     private LocationRequest mLocationRequest;
     /**
-     * Null until onServiceConnected runs. Code that binds waits 1000 ms before calling into it.
+     * Null until onServiceConnected runs. Code that binds waits 1000 ms, and another 1000 ms each
+     * time serviceNotBound finds it still null, before calling into it.
      */
     private LocationUpdatesService mService = null;
     private boolean mBound = false;
@@ -142,8 +143,8 @@ public class MainActivity extends AppCompatActivity
      */
     long tim_milliseconds = 300000;
     /**
-     * Record lists are built by appending with +=, and the post methods send the whole accumulated
-     * string.
+     * Record lists are emptied, then built by appending with +=, and the post methods send the
+     * whole string.
      */
     public String values = "";
     public String values_pending = "";
@@ -157,7 +158,8 @@ public class MainActivity extends AppCompatActivity
     ImageView imageViewnav;
     /**
      * Binding is asynchronous. mService is set only here, after bindService has returned, which is
-     * why every caller posts its mService call 1000 ms after binding.
+     * why every caller posts its mService call 1000 ms after binding, then again through
+     * serviceNotBound until it is set.
      */
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
 
@@ -187,8 +189,8 @@ public class MainActivity extends AppCompatActivity
         // Stored mobile number, or "0" when none is saved. It goes into every posted record twice.
         sharedPreferences = getApplicationContext().getSharedPreferences("mobile", Context.MODE_PRIVATE);
         mobile = sharedPreferences.getString("mobile", "0");
-        // Permission is checked only when Utils reports that updates were requested. The call
-        // below does not prompt the user itself (see its comment).
+        // Permission is checked here only when Utils reports that updates were requested;
+        // startLocationUpdates asks for it otherwise.
         if (Utils.requestingLocationUpdates(this) && !checkPermissions()) {
             requestPermissions();
         }
@@ -210,7 +212,7 @@ public class MainActivity extends AppCompatActivity
         btn_checkin = (Switch) findViewById(R.id.btn_checkin);
 
         btn_checkin.setOnClickListener(this);
-        // mMap stays null until onMapReady runs.
+        // mMap stays null until onMapReady runs; the map code checks for that.
         mapFragment.getMapAsync(this);
         // This client drives onConnected, which starts the one-minute updates configured by
         // createLocationRequest.
@@ -270,11 +272,24 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Only checks whether a permission rationale would be shown; no permission request is made.
+     * Asks for fine location; onRequestPermissionsResult starts what was skipped without it.
      */
     private void requestPermissions() {
         ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                REQUEST_PERMISSIONS_REQUEST_CODE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (checkPermissions()) {
+            if (mMap != null) {
+                mMap.setMyLocationEnabled(true);
+            }
+            startLocationUpdates();
+        }
     }
 
     /**
@@ -333,6 +348,16 @@ public class MainActivity extends AppCompatActivity
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the map's updates that onConnected started.
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+        mGoogleApiClient.disconnect();
     }
 
     /**
@@ -414,8 +439,10 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onLocationChanged(Location location) {
-        // Clearing first keeps a single marker on the map.
-        mMap.clear();
+        // Clearing first keeps a single marker on the map. Before onMapReady only the fields change.
+        if (mMap != null) {
+            mMap.clear();
+        }
         // Accuracy and coordinates are updated together here, and onClick relies on that when it
         // parses acc.
         acc = String.valueOf(location.getAccuracy());
@@ -423,11 +450,13 @@ public class MainActivity extends AppCompatActivity
         longitude = location.getLongitude();
         LatLng latLngco = new LatLng(latitude, longitude);
         System.out.println("--lat in map--" + latitude + "--lng-" + longitude);
-        mMap.addMarker(new MarkerOptions().position(latLngco).title("You are here").draggable(true));
-        // Zooms to 15 here; broadcast fixes in MyReceiver zoom to 17.
-        CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(new LatLng(latitude, longitude)).zoom(15).build();
-        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        if (mMap != null) {
+            mMap.addMarker(new MarkerOptions().position(latLngco).title("You are here").draggable(true));
+            // Zooms to 15 here; broadcast fixes in MyReceiver zoom to 17.
+            CameraPosition cameraPosition = new CameraPosition.Builder()
+                    .target(new LatLng(latitude, longitude)).zoom(15).build();
+            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        }
     }
 
     @Override
@@ -440,8 +469,10 @@ public class MainActivity extends AppCompatActivity
         settings.setMyLocationButtonEnabled(true);
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // Needs a granted location permission at runtime; without one, setMyLocationEnabled throws
-        // SecurityException.
-        mMap.setMyLocationEnabled(true);
+        // SecurityException, so it waits for onRequestPermissionsResult.
+        if (checkPermissions()) {
+            mMap.setMyLocationEnabled(true);
+        }
     }
 
     /**
@@ -468,8 +499,9 @@ public class MainActivity extends AppCompatActivity
     protected void startLocationUpdates() {
         // The final argument to {@code requestLocationUpdates()} is a LocationListener
         if (mGoogleApiClient.isConnected()) {
-            // Without either location permission, the request is skipped silently.
+            // Without either location permission, the request waits for the user's answer.
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions();
                 return;
             }
             // This activity is the listener, so fixes arrive in onLocationChanged.
@@ -541,6 +573,9 @@ public class MainActivity extends AppCompatActivity
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (serviceNotBound(this)) {
+                                            return;
+                                        }
                                         mService.requestLocationUpdates();
                                         // The service is started as well as bound, so it keeps
                                         // running after unbindService in onStop.
@@ -607,6 +642,9 @@ public class MainActivity extends AppCompatActivity
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (serviceNotBound(this)) {
+                                        return;
+                                    }
                                     mService.removeLocationUpdates();
                                     Intent in = new Intent();
                                     in.setClass(getApplicationContext(), LocationUpdatesService.class);
@@ -711,6 +749,7 @@ public class MainActivity extends AppCompatActivity
                     // lat, lng, start status, time, provider, accuracy, mobile again, speed,
                     // bearing, model, OS version. Two rows give
                     // "id1#~#…#~#os1@~@id2#~#…#~#os2@~@".
+                    values = "";
                     for (int i = 0; i < listsize; i++) {
                         values += books.get(i).getId() + "#~#" + mobile + "#~#" + books.get(i).getLat() + "#~#" + books.get(i).
                                 getLng() + "#~#" + books.get(i).getStart_status() + "#~#" + books.get(i).getTym() + "#~#" + books.get(i).
@@ -755,6 +794,9 @@ public class MainActivity extends AppCompatActivity
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (serviceNotBound(this)) {
+                                        return;
+                                    }
                                     mService.requestLocationUpdates();
                                 }
                             }, 1000);
@@ -790,6 +832,7 @@ public class MainActivity extends AppCompatActivity
                 int listsize = books.size();
                 System.out.println("--listsize in act in checkout-" + listsize);
                 // Same 13-field "#~#" and "@~@" layout as the check-in list.
+                values = "";
                 for (int i = 0; i < listsize; i++) {
                     values += books.get(i).getId() + "#~#" + mobile + "#~#" + books.get(i).getLat() + "#~#" + books.get(i).
                             getLng() + "#~#" + books.get(i).getStart_status() + "#~#" + books.get(i).getTym() + "#~#" + books.get(i).
@@ -838,6 +881,9 @@ public class MainActivity extends AppCompatActivity
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (serviceNotBound(this)) {
+                                    return;
+                                }
                                 mService.removeLocationUpdates();
                                 Intent in = new Intent();
                                 in.setClass(getApplicationContext(), LocationUpdatesService.class);
@@ -859,6 +905,17 @@ public class MainActivity extends AppCompatActivity
         }
 
 
+    }
+
+    /**
+     * True while onServiceConnected has not yet set mService; call then runs again 1000 ms later.
+     */
+    private boolean serviceNotBound(Runnable call) {
+        if (mService == null) {
+            new Handler().postDelayed(call, 1000);
+            return true;
+        }
+        return false;
     }
 
     /**
@@ -964,6 +1021,9 @@ public class MainActivity extends AppCompatActivity
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (serviceNotBound(this)) {
+                                                    return;
+                                                }
                                                 mService.requestLocationUpdates();
                                             }
                                         }, 1000);
@@ -1001,6 +1061,9 @@ public class MainActivity extends AppCompatActivity
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (serviceNotBound(this)) {
+                                                    return;
+                                                }
                                                 mService.removeLocationUpdates();
                                                 System.out.println("--ondes ac--");
                                                 Intent in = new Intent();
@@ -1018,6 +1081,7 @@ public class MainActivity extends AppCompatActivity
                                                 int listsize = books.size();
                                                 if (listsize != 0) {
                                                     //To iterate the books list size
+                                                    values1 = "";
                                                     for (int i = 0; i < listsize; i++) {
                                                         // Same layout as the other lists, with a 14th field,
                                                         // LocationUpdatesService.tim, before the "@~@".
@@ -1099,6 +1163,9 @@ public class MainActivity extends AppCompatActivity
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (serviceNotBound(this)) {
+                                            return;
+                                        }
                                         mService.removeLocationUpdates();
                                         Intent in = new Intent();
                                         in.setClass(getApplicationContext(), LocationUpdatesService.class);
@@ -1222,6 +1289,9 @@ public class MainActivity extends AppCompatActivity
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (serviceNotBound(this)) {
+                                                    return;
+                                                }
                                                 mService.requestLocationUpdates();
                                             }
                                         }, 1000);
@@ -1255,6 +1325,9 @@ public class MainActivity extends AppCompatActivity
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (serviceNotBound(this)) {
+                                                    return;
+                                                }
                                                 mService.removeLocationUpdates();
                                                 Intent in = new Intent();
                                                 in.setClass(getApplicationContext(), LocationUpdatesService.class);
@@ -1277,9 +1350,11 @@ public class MainActivity extends AppCompatActivity
                                 progressDialog.dismiss();
                             }
                         } else if (result.equals("fail_start")) {
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Problem in checkingIn.Try again Later ", Toast.LENGTH_SHORT).show();
 
                         } else if (result.equals("fail_stop")) {
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Problem in checkingOut.Try again Later", Toast.LENGTH_SHORT).show();
 
                         }
@@ -1313,6 +1388,9 @@ public class MainActivity extends AppCompatActivity
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (serviceNotBound(this)) {
+                                            return;
+                                        }
                                         mService.requestLocationUpdates();
                                     }
                                 }, 1000);
@@ -1443,6 +1521,9 @@ public class MainActivity extends AppCompatActivity
 
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        if (mMap == null) {
+                            return;
+                        }
                         mMap.clear();
                         mMap.addMarker(new MarkerOptions()
                                 .position(latLng)

@@ -72,13 +72,12 @@ public class VerifyActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String ccode = ccp.getSelectedCountryCode();
 
-                // The length check counts the "+" and the country code, so with code 91 a 7-digit
-                // entry gives 10 characters and passes.
+                // The length check counts only the entered digits, not the "+" and the country code.
                 Mobile = "+" + ccode + tvmobile.getText().toString();
-                if (Mobile.equals("") || Mobile.length()<10) {
+                if (tvmobile.getText().toString().equals("") || tvmobile.getText().toString().length()<10) {
                     Toast.makeText(getBaseContext(), "Please enter your mobile number.", Toast.LENGTH_SHORT).show();
                 } else {
-                    // Only the success and no-record branches of onPostExecute cancel this dialog.
+                    // Every outcome of onPostExecute cancels this dialog.
                     progressDialog.show();
                     new SubmitDatanAsyncTask().execute();
                 }
@@ -115,11 +114,12 @@ public class VerifyActivity extends AppCompatActivity {
                 Log.w("ResultDataaa", Resultdata);
             } catch (ConnectTimeoutException e) {
                 // These messages are plain text, so the JSON parse in onPostExecute throws and
-                // they are never shown.
+                // its catch shows them.
                 Resultdata = "Connection Timeout. Please retry after some time.";
             } catch (SocketTimeoutException e) {
                 Resultdata = "Socket Timeout. No data is received, please retry after some time.";
             } catch (Exception e) {
+                Resultdata = "Unable to connect. Please check your network and retry.";
             }
             return null;
 
@@ -128,8 +128,7 @@ public class VerifyActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             try {
-                // When the post fails with another exception, Resultdata keeps its previous value,
-                // which is null on the first attempt.
+                // When the post fails with another exception, Resultdata holds a plain-text message.
                 JSONObject jsonObject = new JSONObject(Resultdata);
 
                 // The key must match the server's spelling "Responce"; if it is missing, getString
@@ -193,6 +192,8 @@ public class VerifyActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.cancel();
+                Toast.makeText(getBaseContext(), Resultdata, Toast.LENGTH_LONG).show();
             }
         }
     }

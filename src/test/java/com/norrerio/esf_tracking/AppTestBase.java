@@ -52,14 +52,18 @@ abstract class AppTestBase {
         throw new AssertionError("condition not met");
     }
 
-    /** A fix that the device's LocationManager reports. */
-    void reportFix(double latitude, double longitude) {
+    static Location fix(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(8);
         location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        return location;
+    }
+
+    /** A fix that the device's LocationManager reports. */
+    void reportFix(double latitude, double longitude) {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(latitude, longitude));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Duty on and off, online and offline, and the tracking service. Robolectric does the host's part:
@@ -109,6 +110,26 @@ public class DutyTest extends AppTestBase {
         assertFalse(Utils.requestingLocationUpdates(app));
         waitFor(() -> LocationUpdatesService.tim == 7);
         waitFor(() -> new MySQLiteHelper(app).getAllBooks().isEmpty());
+    }
+
+    @Test
+    public void secondEventPostsOnlyItsOwnRecord() throws Exception {
+        MainActivity activity = dutyOn();
+        tracking();
+        activity.btn_checkin.performClick();
+        waitFor(() -> server.points.size() == 1);
+        assertEquals(2, server.dutyRecords.size());
+        assertEquals("stop", server.dutyRecords.get(1)[4]);
+    }
+
+    @Test
+    public void refusedDutyOnClosesTheDialogAndSaysSo() throws Exception {
+        app.getSharedPreferences("mobile", 0).edit().putString("mobile", "9000000001").commit();
+        MainActivity activity = mainScreen(false);
+        activity.btn_checkin.performClick();
+        assertEquals("Problem in checkingIn.Try again Later ", waitFor(ShadowToast::getTextOfLatestToast));
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals("Duty OFF", activity.btn_checkin.getText().toString());
     }
 
     @Test

@@ -2,10 +2,14 @@ package com.norrerio.esf_tracking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -17,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -27,6 +33,7 @@ public class MainActivityTest extends AppTestBase {
     static GoogleMap map(MainActivity activity) {
         AtomicReference<GoogleMap> map = new AtomicReference<GoogleMap>();
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map::set);
+        shadowOf(Looper.getMainLooper()).idle();
         return map.get();
     }
 
@@ -48,6 +55,37 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("You are here", marker.getTitle());
         assertEquals(12.97, marker.getPosition().latitude, 0);
         assertEquals(77.59, marker.getPosition().longitude, 0);
+    }
+
+    @Test
+    public void fixBeforeTheMapIsReadyIsKept() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        activity.onLocationChanged(fix(12.97, 77.59));
+        assertEquals(12.97, activity.latitude, 0);
+    }
+
+    @Test
+    public void freshInstallAsksForLocationThenMarksTheFix() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        reportFix(12.97, 77.59);
+        assertEquals(12.97, map(activity).getMarkers().get(0).getPosition().latitude, 0);
+    }
+
+    @Test
+    public void closedScreenGetsNoMoreFixes() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        reportFix(12.97, 77.59);
+        assertNull(controller.get().latitude);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norrerio.esf_tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,15 @@ public class VerifyActivityTest extends AppTestBase {
                 ? (SweetAlertDialog) ShadowDialog.getLatestDialog() : null);
         assertEquals("No Record found", alert.getTitleText());
         assertEquals("9000000001", server.lookups.get(0));
+    }
+
+    @Test
+    public void unreachableServerShowsErrorAndClosesDialog() throws Exception {
+        server.stop();
+        VerifyActivity activity = submit("9876543210");
+        String toast = waitFor(ShadowToast::getTextOfLatestToast);
+        assertEquals("Unable to connect. Please check your network and retry.", toast);
+        assertFalse(activity.progressDialog.isShowing());
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -13,9 +17,14 @@ import java.util.List;
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
+    private final Context context;
     private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
+
+    GoogleMap(Context context) {
+        this.context = context;
+    }
 
     public void clear() {
         markers.clear();
@@ -44,6 +53,11 @@ public class GoogleMap {
     public void setMapType(int type) {
     }
 
+    /** Like the real map, refuses without a location permission. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
     }
 }

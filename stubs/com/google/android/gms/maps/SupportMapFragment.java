@@ -1,6 +1,8 @@
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,10 +10,11 @@ import android.view.ViewGroup;
 
 /**
  * Stand-in for the Google Maps SDK of Google Play services, whose renderer does not run here.
- * Shows one solid colour where the map would be and hands its GoogleMap to onMapReady.
+ * Shows one solid colour where the map would be and hands its GoogleMap to onMapReady, later on the
+ * main thread, as the map is ready only after the screen's onCreate.
  */
 public class SupportMapFragment extends Fragment {
-    private final GoogleMap map = new GoogleMap();
+    private GoogleMap map;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -20,7 +23,15 @@ public class SupportMapFragment extends Fragment {
         return placeholder;
     }
 
-    public void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(map);
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        if (map == null) {
+            map = new GoogleMap(getContext());
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(map);
+            }
+        });
     }
 }
