@@ -101,7 +101,7 @@ public class StubServer {
         String status = "fail_start";
         for (String record : value.split("@~@")) {
             String[] fields = record.split("#~#", -1);
-            boolean recorded = users.containsKey(fields[fields.length > 1 ? 1 : 0])
+            boolean recorded = fields.length > 1 && users.containsKey(fields[1])
                     && keep("duty_status", fields, 13, dutyRecords, ids);
             String direction = fields.length > 4 && fields[4].equals("stop") ? "stop" : "start";
             status = (recorded ? "status_" : "fail_") + direction;
