@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity
     Switch btn_checkin;
     String mobile;
     String block;
-    String district;
+    String vehicle_no;
     String state;
     String product;
     String Speed, AndroidVersion, PhoneModel, bearing;
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity
     public String values1 = "";
     Double latitude, longitude;
     TextView nav_mobile, nav_name;
-    String name, utype;
+    String name, user_mobile;
     String kitchen_name;
     NavigationView navigationView;
     DrawerLayout drawerLayout;
@@ -225,11 +225,11 @@ public class MainActivity extends AppCompatActivity
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
         user_detail = getSharedPreferences("user_details", Context.MODE_PRIVATE);
-        utype = user_detail.getString("mobile", "");
+        user_mobile = user_detail.getString("mobile", "");
         name = user_detail.getString("name", "");
-        district = user_detail.getString("vehicle_no", "");
+        vehicle_no = user_detail.getString("vehicle_no", "");
         kitchen_name = user_detail.getString("kitchen_name", "");
-        System.out.println("-u type-" + utype);
+        System.out.println("-user mobile-" + user_mobile);
         nav_name.setText(name);
         nav_mobile.setText(mobile);
         kitchen.setText(kitchen_name);

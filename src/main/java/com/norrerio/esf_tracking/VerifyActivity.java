@@ -46,7 +46,7 @@ public class VerifyActivity extends AppCompatActivity {
     public Dialog dialog;
     SharedPreferences codePref;
     ProgressDialog progressDialog;
-    String strMobile,code,use_app,kitchen_name,kitchen_id,state,district,block,address,utype,user_name,token,
+    String strMobile,code,use_app,kitchen_name,kitchen_id,state,vehicle_no,block,address,user_mobile,user_name,token,
             latitude,longitude,result;
     private String Mobile;
     String Resultdata,img_path_one;
@@ -150,22 +150,20 @@ public class VerifyActivity extends AppCompatActivity {
                     // object.
                     for(int i = 0;i<userData.length();i++){
                         user_name = userData.optString("name");
-                        // The field names differ from the keys: district holds vehicle_no and
-                        // utype holds mobile, and they are stored below under the server's keys.
-                        district = userData.optString("vehicle_no");
-                        utype = userData.optString("mobile");
+                        vehicle_no = userData.optString("vehicle_no");
+                        user_mobile = userData.optString("mobile");
                         kitchen_name = userData.optString("kitchen_name");
                         kitchen_id = userData.optString("kitchen_id");
                     }
-                    System.out.println("-utype-" + utype);
+                    System.out.println("-user_mobile-" + user_mobile);
 
 
 
                     SharedPreferences shareduid = getSharedPreferences("user_details", MODE_PRIVATE);
                     SharedPreferences.Editor editor3 = shareduid.edit();
                     editor3.putString("name", user_name);
-                    editor3.putString("vehicle_no",district);
-                    editor3.putString("mobile", utype);
+                    editor3.putString("vehicle_no",vehicle_no);
+                    editor3.putString("mobile", user_mobile);
                     editor3.putString("kitchen_name", kitchen_name);
                     editor3.putString("kitchen_id", kitchen_id);
                     editor3.commit();
