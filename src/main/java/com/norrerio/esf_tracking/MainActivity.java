@@ -763,7 +763,7 @@ public class MainActivity extends AppCompatActivity
                     new Thread(new Runnable() {
                         public void run() {
                             try {
-                                makePostRequest1(values);
+                                makePostRequestIn(values);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -969,7 +969,7 @@ public class MainActivity extends AppCompatActivity
         int timeoutSocket = 55000;
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-        System.out.println("--val on makePostRequest1 in activity---" + value);
+        System.out.println("--val on makePostRequestout in activity---" + value);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
         // The whole record list travels as one form field named "value", URL-encoded as UTF-8.
         nameValuePairs.add(new BasicNameValuePair("value", value));
@@ -1236,7 +1236,7 @@ public class MainActivity extends AppCompatActivity
      * Check-in counterpart of makePostRequestout, with the same endpoint, form field and reply
      * format. Returns 1 when a reply arrived and 4 on failure; the caller ignores the value.
      */
-    private int makePostRequest1(String value) throws UnknownHostException {
+    private int makePostRequestIn(String value) throws UnknownHostException {
 
         HttpPost httpPost = new HttpPost(URL.DUTY_STATUS);
         HttpParams httpParameters = new BasicHttpParams();
@@ -1245,7 +1245,7 @@ public class MainActivity extends AppCompatActivity
         int timeoutSocket = 55000;
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-        System.out.println("--val on makePostRequest1 in activity---" + value);
+        System.out.println("--val on makePostRequestIn in activity---" + value);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
         nameValuePairs.add(new BasicNameValuePair("value", value));
     /*Encoding POST data*/
