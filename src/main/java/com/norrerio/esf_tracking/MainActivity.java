@@ -52,7 +52,6 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -556,7 +555,7 @@ public class MainActivity extends AppCompatActivity
                     // "0.0" for this manual entry.
                     PendingCheckIn checkIn = new PendingCheckIn(getApplicationContext());
                     // Inserting Books
-                    checkIn.addBook(new  Book(String.valueOf(latitude), String.valueOf(longitude), formattedDate, "fused", String.valueOf("true"), String.valueOf(acc), "start", "0.0", "0.0",
+                    checkIn.addBook(new  Book(String.valueOf(latitude), String.valueOf(longitude), formattedDate, "fused", "true", String.valueOf(acc), "start", "0.0", "0.0",
                             PhoneModel, AndroidVersion, ""));
 
                     checkIn.getAllBooks();
@@ -622,7 +621,7 @@ public class MainActivity extends AppCompatActivity
                     e.printStackTrace();
                     PendingCheckIn checkIn = new PendingCheckIn(getApplicationContext());
                     // Inserting Books
-                    checkIn.addBook(new Book(String.valueOf(latitude), String.valueOf(longitude), checkOutFormattedDate, "fused", String.valueOf("true"), String.valueOf(acc), "stop", "0.0", "0.0",
+                    checkIn.addBook(new Book(String.valueOf(latitude), String.valueOf(longitude), checkOutFormattedDate, "fused", "true", String.valueOf(acc), "stop", "0.0", "0.0",
                             PhoneModel, AndroidVersion, ""));
 
                     checkIn.getAllBooks();
@@ -737,7 +736,7 @@ public class MainActivity extends AppCompatActivity
                     // acknowledged ids through this same instance.
                     db = new CheckinHelper(getApplicationContext());
                     // Inserting Books
-                    db.addBook(new Book(String.valueOf(latitude), String.valueOf(longitude), formattedDate, "fused", String.valueOf("true"), String.valueOf(acc), "start", "0.0", "0.0",
+                    db.addBook(new Book(String.valueOf(latitude), String.valueOf(longitude), formattedDate, "fused", "true", String.valueOf(acc), "start", "0.0", "0.0",
                             PhoneModel, AndroidVersion, ""));
 
                     List<Book> books = db.getAllBooks();
@@ -779,7 +778,7 @@ public class MainActivity extends AppCompatActivity
                 // without waiting for a server reply.
                 PendingCheckIn checkIn = new PendingCheckIn(getApplicationContext());
                 // Inserting Books
-                checkIn.addBook(new Book(String.valueOf(latitude), String.valueOf(longitude), formattedDate, "fused", String.valueOf("true"), String.valueOf(acc), "start", "0.0", "0.0",
+                checkIn.addBook(new Book(String.valueOf(latitude), String.valueOf(longitude), formattedDate, "fused", "true", String.valueOf(acc), "start", "0.0", "0.0",
                         PhoneModel, AndroidVersion, ""));
 
                 checkIn.getAllBooks();
@@ -825,7 +824,7 @@ public class MainActivity extends AppCompatActivity
                 Constants.what = "stop";
                 db = new CheckinHelper(getApplicationContext());
                 // Inserting Books
-                db.addBook(new Book(String.valueOf(latitude), String.valueOf(longitude), formattedDate, "fused", String.valueOf("true"), String.valueOf(acc), "stop", "0.0", "0.0",
+                db.addBook(new Book(String.valueOf(latitude), String.valueOf(longitude), formattedDate, "fused", "true", String.valueOf(acc), "stop", "0.0", "0.0",
                         PhoneModel, AndroidVersion, ""));
 
                 List<Book> books = db.getAllBooks();
@@ -861,7 +860,7 @@ public class MainActivity extends AppCompatActivity
                 String checkOutFormattedDate = checkOutDate.format(c.getTime());
                 PendingCheckIn checkIn = new PendingCheckIn(getApplicationContext());
                 // Inserting Books
-                checkIn.addBook(new Book(String.valueOf(latitude), String.valueOf(longitude), checkOutFormattedDate, "fused", String.valueOf("true"), String.valueOf(acc), "stop", "0.0", "0.0",
+                checkIn.addBook(new Book(String.valueOf(latitude), String.valueOf(longitude), checkOutFormattedDate, "fused", "true", String.valueOf(acc), "stop", "0.0", "0.0",
                         PhoneModel, AndroidVersion, ""));
 
                 checkIn.getAllBooks();
@@ -1014,8 +1013,6 @@ public class MainActivity extends AppCompatActivity
                                     @Override
                                     public void run() {
                                         Constants.what = "start";
-                                        IntentFilter filter = new IntentFilter();
-                                        filter.addAction("MY_ACTION");
                                         Intent intent = new Intent(getApplicationContext(), LocationUpdatesService.class);
                                         bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
                                         new Handler().postDelayed(new Runnable() {
@@ -1074,7 +1071,7 @@ public class MainActivity extends AppCompatActivity
                                                 // then sent to LAT_LONG.
                                                 db1 = new MySQLiteHelper(getApplicationContext());
                                                 //Storing the stop point in the local database
-                                                db1.addBook(new Book(String.valueOf(latitude), String.valueOf(longitude), formattedDate, "fused", String.valueOf("false"), String.valueOf(acc), "stop", Speed, bearing,
+                                                db1.addBook(new Book(String.valueOf(latitude), String.valueOf(longitude), formattedDate, "fused", "false", String.valueOf(acc), "stop", Speed, bearing,
                                                         PhoneModel, AndroidVersion, ""));
 
                                                 List<Book> books = db1.getAllBooks();
@@ -1381,8 +1378,6 @@ public class MainActivity extends AppCompatActivity
                             @Override
                             public void run() {
                                 Constants.what = "start";
-                                IntentFilter filter = new IntentFilter();
-                                filter.addAction("MY_ACTION");
                                 Intent intent = new Intent(getApplicationContext(), LocationUpdatesService.class);
                                 bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
                                 new Handler().postDelayed(new Runnable() {
@@ -1513,10 +1508,8 @@ public class MainActivity extends AppCompatActivity
 
             // Intents without a location extra are ignored.
             if (location != null) {
-                String lat = String.valueOf(location.getLatitude());
-                String lon = String.valueOf(location.getLongitude());
                 acc = String.valueOf(location.getAccuracy());
-                final LatLng latLng = new LatLng(Double.valueOf(lat), Double.valueOf(lon));
+                final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 System.out.println("--LatLng--" + latLng + acc);
 
                 runOnUiThread(new Runnable() {
@@ -1535,8 +1528,7 @@ public class MainActivity extends AppCompatActivity
                                 .target(latLng)
                                 .zoom(17)
                                 .build();
-                        CameraUpdate updateTocol1 = CameraUpdateFactory.newCameraPosition(target1);
-                        mMap.animateCamera(updateTocol1);
+                        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(target1));
 
                     }
                 });
