@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         myReceiver = new MyReceiver();
         // Stored mobile number, or "0" when none is saved. It goes into every posted record twice.
@@ -199,16 +199,16 @@ public class MainActivity extends AppCompatActivity
         progressDialog.setMessage("Submitting..");
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawerlayout);
+        navigationView = findViewById(R.id.nav_view);
         View navHeader = navigationView.inflateHeaderView(R.layout.nav_header_tab_main);
-        imageViewnav = (ImageView) navHeader.findViewById(R.id.imageViewnav);
-        nav_mobile = (TextView) navHeader.findViewById(R.id.nav_mobile);
-        nav_name = (TextView) navHeader.findViewById(R.id.nav_name);
-        kitchen = (TextView) navHeader.findViewById(R.id.kitchen);
+        imageViewnav = navHeader.findViewById(R.id.imageViewnav);
+        nav_mobile = navHeader.findViewById(R.id.nav_mobile);
+        nav_name = navHeader.findViewById(R.id.nav_name);
+        kitchen = navHeader.findViewById(R.id.kitchen);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
-        btn_checkin = (Switch) findViewById(R.id.btn_checkin);
+        btn_checkin = findViewById(R.id.btn_checkin);
 
         btn_checkin.setOnClickListener(this);
         // mMap stays null until onMapReady runs; the map code checks for that.

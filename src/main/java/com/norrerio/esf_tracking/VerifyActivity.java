@@ -57,16 +57,16 @@ public class VerifyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         progressDialog = new ProgressDialog(VerifyActivity.this);
         progressDialog.setMessage("Submitting..");
         progressDialog.setCanceledOnTouchOutside(false);
 
-        ccp = (CountryCodePicker)findViewById(R.id.ccp);
-        tvmobile = (EditText) findViewById(R.id.mobile_number);
-        Submit = (Button) findViewById(R.id.submitUID);
+        ccp = findViewById(R.id.ccp);
+        tvmobile = findViewById(R.id.mobile_number);
+        Submit = findViewById(R.id.submitUID);
         Submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
